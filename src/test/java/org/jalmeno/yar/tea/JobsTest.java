@@ -46,9 +46,10 @@ public class JobsTest {
     }
 
     static int[] field(TagCanvas canvas) {
+        byte[] state = canvas.getState();
         int[] cells = new int[16];
         for (int i = 0; i < 16; i++) {
-            cells[i] = canvas.getState()[i];
+            cells[i] = state[i];
         }
         return cells;
     }

@@ -100,22 +100,18 @@ final class Phone {
             // Starting a MIDlet hands the emulator to the stores; deleting comes first here.
             common.getRecordStoreManager().init(common);
         }
-        String[] stores = RecordStore.listRecordStores();
-        for (int i = 0; stores != null && i < stores.length; i++) {
-            try {
+        try {
+            String[] stores = RecordStore.listRecordStores();
+            for (int i = 0; stores != null && i < stores.length; i++) {
                 RecordStore.deleteRecordStore(stores[i]);
-            } catch (RecordStoreException e) {
-                throw new AssertionError(e);
             }
-        }
-        if (savedGame != null) {
-            try {
+            if (savedGame != null) {
                 RecordStore store = RecordStore.openRecordStore("GameState", true);
                 store.addRecord(savedGame, 0, savedGame.length);
                 store.closeRecordStore();
-            } catch (RecordStoreException e) {
-                throw new AssertionError(e);
             }
+        } catch (RecordStoreException e) {
+            throw new AssertionError(e);
         }
         common.initMIDlet(true);
         settle();
