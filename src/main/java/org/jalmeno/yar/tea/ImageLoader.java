@@ -1,6 +1,7 @@
 package org.jalmeno.yar.tea;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -22,7 +23,12 @@ public final class ImageLoader {
     public static Image loadImage(String path) throws NullPointerException {
         path = "/" + path;
         try {
-            return Image.createImage(Image.class.getResourceAsStream(path));
+            InputStream in = Image.class.getResourceAsStream(path);
+            try {
+                return Image.createImage(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException ioe) {
             throw new NullPointerException("ImageLoader failed to load image:" + path + " " +
                     ioe.getMessage());

@@ -46,6 +46,7 @@ public class RecordManager {
     public void saveCurGameTime(TagCanvas canvas){
         try {
             RecordStore gameTimes = RecordStore.openRecordStore(storeName, true);
+            addedRec = false;
             //Adding first record to store, if first game played
             if(gameTimes.getNumRecords() == 0) {
                 gameTimes.addRecord(canvas.getTime(), 0, canvas.getTime().length);

@@ -178,10 +178,11 @@ public class TagApplication extends MIDlet implements CommandListener
 	 */
 	private void restartCase(Command command) {
 		// A fresh canvas starts from the solved field with continueGame false, so its start button
-		// shuffles and resets the clock.
+		// shuffles and resets the clock. The old canvas's clock stops, as it is left for good.
 		if (command == restartYes)
 		{
 			continueGame=false;
+			tagCanvas.stopTimer();
 			tagCanvas = new TagCanvas(this);
 			display.setCurrent(tagCanvas);
 			
@@ -203,6 +204,7 @@ public class TagApplication extends MIDlet implements CommandListener
 	private void backCase(Command command) {
 		if (command == backYes)
 		{
+			tagCanvas.stopTimer();
 			getInstance().viewSplashScreen();
 		} else if (command == backNo)
 		{

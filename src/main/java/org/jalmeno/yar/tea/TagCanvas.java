@@ -107,11 +107,16 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 	}
 
 	protected void hideNotify() {
-		// State is saved whenever the canvas is hidden, except on exit or after a win; a win
-		// deletes the saved store, and saving here would recreate it.
+		// State is saved whenever the canvas is hidden, except on exit, after a win or before the
+		// start button is clicked; a win deletes the saved store, and saving here would recreate
+		// it, and an unstarted game would replace the saved one.
 		if (!main.isClosed()& !finishGame) {
-			saveGameState();
+			if (!ctp.isEnabled()) {
+				saveGameState();
+			}
 			if (isInterrupt) {
+				// The canvas is left for good, so its clock stops.
+				stopTimer();
 				TagApplication.getInstance().viewSplashScreen();
 			}
 		}
@@ -160,8 +165,8 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 				// Disabled at once so that a second click cannot start a second timer.
 				ctp.disable();
 				restart.enable();
-				// A continued game keeps the startTime that setElapsedSeconds back-dated during
-				// loading.
+				// A continued game loads its saved time again, so the clock resumes from this click
+				// and not from the loading.
 				if (!main.isContinueGame()){
 					game.shuffleTags();
 					refresh();
@@ -169,6 +174,7 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 					startTime = System.currentTimeMillis();
 				}
 				else{
+					loadGameState();
 					refresh();
 					startTimer();
 				}	
@@ -243,8 +249,10 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 
 	private void clickPuzzle(int numOfBut) {
 		// Turns the tile's screen position back into a grid cell. This relies on refresh having
-		// placed the tile exactly on a grid coordinate.
-		if (game.move(convScrX(puzzle[numOfBut].getX()), convScrY(puzzle[numOfBut].getY()))) {
+		// placed the tile exactly on a grid coordinate. Tiles stay still until the start button is
+		// clicked.
+		if (!ctp.isEnabled()
+				&& game.move(convScrX(puzzle[numOfBut].getX()), convScrY(puzzle[numOfBut].getY()))) {
 			refresh();
 			if (game.checkGameOver()) {
 				try{
@@ -364,9 +372,11 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public void stopTimer() {
-		// timer is null until startTimer runs, so this must only follow startTimer.
-		timer.cancel();
-		timer = null;
+		// timer is null until startTimer runs and after a stop.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public long getElapsedSeconds() {
@@ -496,6 +506,7 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 			// with nothing loaded.
 			RecordStore gameState = RecordStore.openRecordStore(gState, true);
 			if (gameState.getNumRecords() == 0) { 
+				gameState.closeRecordStore();
 				return;
 			}
 			setState(gameState.getRecord(1));

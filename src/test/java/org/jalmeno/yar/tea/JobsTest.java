@@ -77,6 +77,18 @@ public class JobsTest {
         return records;
     }
 
+    /** Counts the threads that java.util.Timer names "Timer-n", once stopped ones have ended. */
+    static int timers() throws InterruptedException {
+        Thread.sleep(200);
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Continues the saved game and clicks the start overlay beside the tiles. */
     static TagCanvas continueGame() {
         Phone.click(120, 230);
@@ -184,7 +196,10 @@ public class JobsTest {
     @Test
     public void continueRestoresTheFieldAndTheClockWithoutShuffling() throws Exception {
         Phone.start(game(NEAR, 100));
-        TagCanvas canvas = continueGame();
+        Phone.click(120, 230);
+        // The overlay over the spot of tile 8, in the empty cell's column: no tile moves.
+        Phone.click(202, 172);
+        TagCanvas canvas = (TagCanvas) Phone.current();
         assertArrayEquals(NEAR, field(canvas));
         long time = canvas.getElapsedSeconds();
         assertTrue(time >= 100 && time < 103);
@@ -199,7 +214,7 @@ public class JobsTest {
     }
 
     @Test
-    public void restartAsksAndStartsANewGameOnlyAfterYes() {
+    public void restartAsksAndStartsANewGameOnlyAfterYes() throws Exception {
         Phone.start();
         Phone.click(120, 184);
         Phone.click(7, 87);
@@ -210,14 +225,16 @@ public class JobsTest {
         assertSame(canvas, Phone.current());
         assertArrayEquals(shuffled, field(canvas));
 
+        int timers = timers();
         Phone.click(192, 340);
         Phone.softKey("Yes");
+        assertEquals(timers - 1, timers());
         assertNotSame(canvas, Phone.current());
         assertArrayEquals(SOLVED, field((TagCanvas) Phone.current()));
     }
 
     @Test
-    public void backAsksAndLeavesTheGameOnlyAfterYes() {
+    public void backAsksAndLeavesTheGameOnlyAfterYes() throws Exception {
         Phone.start();
         Phone.click(120, 184);
         Phone.click(7, 87);
@@ -227,11 +244,18 @@ public class JobsTest {
         Phone.softKey("No");
         assertSame(canvas, Phone.current());
 
+        int[] shuffled = field(canvas);
+        int timers = timers();
         Phone.click(48, 340);
         Phone.softKey("Yes");
+        assertEquals(timers - 1, timers());
         assertTrue(Phone.current() instanceof MainScreen);
+        // A new game left before its start keeps the saved one.
+        Phone.click(120, 184);
+        Phone.click(48, 340);
+        Phone.softKey("Yes");
         Phone.click(120, 230);
-        assertTrue(Phone.current() instanceof TagCanvas);
+        assertArrayEquals(shuffled, field((TagCanvas) Phone.current()));
     }
 
     @Test

@@ -19,4 +19,14 @@ public class RecordManagerTest {
         assertEquals(5, records.getNumOfRecords());
         assertEquals(70, records.getCurGameTime());
     }
+
+    @Test
+    public void oneManagerStoresEveryTimeItSaves() throws Exception {
+        TagApplication app = Phone.start();
+        RecordManager records = JobsTest.save(app, 30);
+        TagCanvas canvas = new TagCanvas(app);
+        canvas.setState(JobsTest.game(JobsTest.SOLVED, 20));
+        records.saveCurGameTime(canvas);
+        assertArrayEquals(new long[] {20, 30}, JobsTest.times());
+    }
 }
