@@ -163,7 +163,6 @@ public class RecordManager {
                     bout = new ByteArrayOutputStream();
                     DataOutputStream dout = new DataOutputStream(bout);
                     dout.writeLong(recordsArr[i]);
-                    bout.toByteArray();
 
                     gameTimes.setRecord(i + 1, bout.toByteArray(), 0, bout.toByteArray().length);
 

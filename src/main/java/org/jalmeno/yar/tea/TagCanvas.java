@@ -98,7 +98,6 @@ public class TagCanvas extends GameCanvas implements CommandListener {
 		g.drawImage(background, centerX, centerY+320, anchor);
 		paintAllButtons();
 		flushGraphics(0, centerY-115, 240, 355);
-		g = null;
 	}
 
 	protected void showNotify() {
