@@ -161,7 +161,7 @@ public class Button {
         selected = true;
     }
 
-    public void deslect() {
+    public void deselect() {
         selected = false;
     }
 
