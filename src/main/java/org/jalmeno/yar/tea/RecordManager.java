@@ -100,9 +100,9 @@ public class RecordManager {
             RecordStore gameTimes = RecordStore.openRecordStore(storeName, true);
             //Syncing array with store
             try {
-                DataInputStream tmparr = new DataInputStream(new ByteArrayInputStream(
+                DataInputStream din = new DataInputStream(new ByteArrayInputStream(
                         gameTimes.getRecord(i + 1)));
-                recordsArr[i] = tmparr.readLong();
+                recordsArr[i] = din.readLong();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -182,9 +182,9 @@ public class RecordManager {
             RecordStore gameTimes = RecordStore.openRecordStore(storeName, true);
             for(int i = 0; i < gameTimes.getNumRecords(); i++){
                 try {
-                    DataInputStream tmparr = new DataInputStream(new ByteArrayInputStream(gameTimes.
+                    DataInputStream din = new DataInputStream(new ByteArrayInputStream(gameTimes.
                             getRecord(i + 1)));
-                    recordsArr[i] = tmparr.readLong();
+                    recordsArr[i] = din.readLong();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -187,9 +187,9 @@ public class RecordsScreen extends GameCanvas implements CommandListener {
         try {
             RecordStore gameTimes = RecordStore.openRecordStore(gStore, true);
             try {
-                DataInputStream tmparr = new DataInputStream(new ByteArrayInputStream(
+                DataInputStream din = new DataInputStream(new ByteArrayInputStream(
                         gameTimes.getRecord(i + 1)));
-                recordsArr[i] = tmparr.readLong();
+                recordsArr[i] = din.readLong();
                 gameTimes.closeRecordStore();
             } catch (IOException e) {
                 e.printStackTrace();
